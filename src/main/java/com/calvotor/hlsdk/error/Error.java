@@ -1,0 +1,36 @@
+package com.calvotor.hlsdk.error;
+
+/**
+ * Holds the result of the last HLSDK call; every call clears it to NONE or sets the reason it
+ * failed.
+ */
+public class Error
+{
+	public enum Type
+	{
+		NONE,
+		NOT_INITIALISED,
+		NOT_REGISTERED,
+		ALREADY_INITIALISED,
+		INVALID_PARAMETERS,
+		EXCEPTION,
+		OUT_OF_MEMORY,
+		DATA_ALREADY_PRESENT,
+		NO_DATA,
+		NOT_IN_SESSION,
+		NO_IDENTIFIERS
+	}
+
+	// The error of the last call
+	private static volatile Type sLastError = Type.NONE;
+
+	public static Type getLastError()
+	{
+		return sLastError;
+	}
+
+	public static void setLastError(Type type)
+	{
+		sLastError = type;
+	}
+}

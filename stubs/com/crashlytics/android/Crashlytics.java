@@ -1,0 +1,6 @@
+// Stand-in for the Crashlytics kit: a plain object handed to Fabric.with.
+package com.crashlytics.android;
+
+public class Crashlytics
+{
+}
