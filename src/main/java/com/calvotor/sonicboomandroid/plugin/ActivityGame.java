@@ -147,9 +147,11 @@ public final class ActivityGame extends UnityPlayerNativeActivity
 	@Override
 	protected void onDestroy ()
 	{
-		// Billing is shut down before super.onDestroy, while the activity still exists.
+		// Billing is shut down before super.onDestroy, while the activity still exists; the next
+		// onCreate starts a new service, since this one's receiver is gone.
 		SocialManager.onDestroy();
 		s_billingService.shutDownBilling();
+		s_billingService = null;
 		super.onDestroy();
 	}
 

@@ -22,8 +22,12 @@ public final class Host
 	/** Sets up the device's services: the billing service bindable, the metrics stream there. */
 	public static void prepareServices(Application app)
 	{
-		// BILLING: made bindable here
-		// KINESIS: downstream stream created here
+		org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+			new android.content.Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage(com.android.vending.billing.InAppBillingService.PACKAGE),
+			new android.content.ComponentName(com.android.vending.billing.InAppBillingService.PACKAGE, com.android.vending.billing.InAppBillingService.class.getName()),
+			com.android.vending.billing.InAppBillingService.binder(app));
+		// KINESIS: the downstream stream that Metrics.init(1) (not development) posts to
+		com.amazonaws.services.kinesis.AmazonKinesisClient.createStream(com.calvotor.hlsdk.metrics.internal.Locations.location(false));
 	}
 
 	/** Creates, starts and resumes ActivityGame and runs its start-up task to the end. */

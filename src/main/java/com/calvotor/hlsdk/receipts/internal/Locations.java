@@ -29,6 +29,8 @@ public class Locations
                     .forward_slash().v().e().r().i().f()
                     .y()
                     .dot().h().l().s().d().k().fin();
+            // The system property, when set, gives the whole address of a local server to use instead
+            location = System.getProperty( "hlsdk.receipts.localServer", location );
         }
         else if ( invalidReceiptServer )
         {

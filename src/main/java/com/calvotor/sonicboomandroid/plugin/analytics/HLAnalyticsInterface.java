@@ -30,8 +30,9 @@ public final class HLAnalyticsInterface
       HLDebug.LogError( "HL_ANALYTICS", "Failed to initialise Metrics. Error: " + errorType.toString() );
     }
 
-    // Runs before m_analyticsInitialized is set, so this call is skipped and the session only
-    // starts on a later StartSession().
+    // Set before StartSession() so that this call starts the session (or marks the one Metrics'
+    // session listener has already started as ours), and the first pause then ends it.
+    m_analyticsInitialized = true;
     StartSession();
 
     ActivityGame.GetActivity().getWindow().getDecorView().setOnTouchListener( new View.OnTouchListener() 
@@ -52,8 +53,6 @@ public final class HLAnalyticsInterface
           return false;
         }
     });
-
-    m_analyticsInitialized = true;
   }
 
   public static void SetTouchMetricsScreenAndActivity( boolean sendTouchMetricsInCurrentScreen, String currentScreen )

@@ -141,8 +141,11 @@ public final class HLNotificationInterface {
 
         Context appContext = ActivityGame.GetAppContext();
 
-        // Any parameters added through ScheduleNotificationParams are dropped here and never reach
-        // the intent.
+        // Parameters added through ScheduleNotificationParams travel with this alarm as a list of
+        // StringPair under NOTIF_BUNDLE_ID, and are cleared for the next notification.
+        ArrayList<StringPair> pairs = new ArrayList<StringPair>();
+        for (Map.Entry<String, String> param : m_notificationParams.entrySet())
+        	pairs.add(new StringPair(param.getKey(), param.getValue()));
         if (!m_notificationParams.isEmpty())
         {
         	m_notificationParams.clear();
@@ -164,6 +167,7 @@ public final class HLNotificationInterface {
 		
 		Intent intent = new Intent(appContext, LocalNotificationReciever.class);
 		intent.putExtra(MESSAGE_ID, message);
+		intent.putExtra(NOTIF_BUNDLE_ID, pairs);
 		
 		// Extras are not part of PendingIntent identity, so only the request code tells alarms
 		// apart.

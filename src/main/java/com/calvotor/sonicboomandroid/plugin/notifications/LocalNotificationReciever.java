@@ -38,6 +38,8 @@ public class LocalNotificationReciever extends BroadcastReceiver
 			HLDebug.Log ("HL_NOTIFICATIONS", "Local Notification Recieved - " + bundle.toString());
 			
 			Intent notificationIntent = new Intent(context, ActivityGame.class);
+			// The deep-link pairs scheduled with the alarm go on to the game for ParseBundle.
+			notificationIntent.putExtra(HLNotificationInterface.NOTIF_BUNDLE_ID, bundle.getSerializable(HLNotificationInterface.NOTIF_BUNDLE_ID));
 			// Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one tap
 			// intent that opens the game.
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -65,7 +67,7 @@ public class LocalNotificationReciever extends BroadcastReceiver
 			catch(Exception e)
 			{
 				HLDebug.LogError ("HL_NOTIFICATIONS", "Failed to fetch soound resource for notification");
-				mBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND);
+				mBuilder.setDefaults(android.app.Notification.DEFAULT_SOUND);
 			}
 			mBuilder.setContentIntent(contentIntent);
 			mBuilder.setAutoCancel (true);	

@@ -207,9 +207,8 @@ public class FacebookPlatform
 				.setContentUrl(Uri.parse(storeLink))
 				.build();
 
-		// Uses the static show rather than m_shareDialog, so m_shareCallback does not receive this
-		// share's result.
-		ShareDialog.show(ActivityGame.GetActivity(), content);
+		// Shown through m_shareDialog, so its result reaches m_shareCallback.
+		m_shareDialog.show(content);
 	}
 	
 	FacebookCallback<LoginResult> m_loginCallback = new FacebookCallback<LoginResult>()
