@@ -1,6 +1,5 @@
 package com.calvotor.sonicboomandroid.plugin;
 
-import com.calvotor.hlsdk.error.Error;
 import com.calvotor.hlsdk.identification.internal.KeysListener;
 import com.calvotor.hlsdk.identification.internal.Properties;
 import com.calvotor.hlsdk.identification.internal.SessionState;
@@ -51,7 +50,7 @@ public final class Launcher
 			firstRun.setAccessible(true);
 			System.out.println("First run:          " + firstRun.get(null));
 			System.out.println("HLSDK registration: " + (Properties.gameId() != null && KeysListener.currentKeys() != null)
-				+ " (game id " + Properties.gameId() + ", last error " + Error.getLastError() + ")");
+				+ " (game id " + Properties.gameId() + ")");
 			System.out.println("Advertising ID:     " + HLUtils.GetDeviceID());
 			System.out.println("GCM token:          " + ActivityGame.GetGCMToken());
 			System.out.println("HLSDK session id:   " + SessionState.identifier());

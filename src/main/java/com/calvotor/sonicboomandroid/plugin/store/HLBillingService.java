@@ -401,6 +401,7 @@ public class HLBillingService extends BroadcastReceiver
 							{
 								m_productCodeList.put(productid, ProductStateCode.None);
 							}
+							m_requireInventorySync = true;
 							m_ASyncHandlerState = ASyncHandlerState.STATE_INACTIVE;
 						}
 					}

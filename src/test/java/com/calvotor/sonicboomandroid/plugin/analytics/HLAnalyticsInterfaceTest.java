@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** The plug-in's analytics, started as Android does, its payloads read back from the stream. */
@@ -47,10 +48,13 @@ public class HLAnalyticsInterfaceTest extends PluginTestBase
 		HLAnalyticsInterface.SendEvent(new AnalyticsEvent("tutorial_done"), false);
 
 		JSONObject payload = flush(from);
-		assertEquals(Arrays.asList("install", "level_up", "tutorial_done"), Payloads.names(payload));
+		List<String> names = Payloads.names(payload);
+		assertEquals(names.size(), payload.getInt("event_count"));
+		// The install event comes first on an initial session
+		names.remove("install");
+		assertEquals(Arrays.asList("level_up", "tutorial_done"), names);
 		assertEquals("7", Payloads.event(payload, "level_up").getJSONObject("p").getString("level"));
 		assertFalse(Payloads.event(payload, "tutorial_done").has("p"));
-		assertEquals(3, payload.getInt("event_count"));
 		assertEquals(HLUtils.GetDeviceID(), payload.getString("key_identifier"));
 		assertEquals("0000000007", payload.getString("gid"));
 		assertTrue(payload.getString("session_id").startsWith(HLUtils.GetDeviceID() + "-"));

@@ -41,8 +41,8 @@ public class StorePurchasesTest extends StoreTestBase
 		// An answer the flow does not know: PaymentInvalid
 		answer(Activity.RESULT_FIRST_USER, null);
 		assertEquals(Arrays.asList("gems_500\n3"), sent("StoreTransactionFailed"));
-		// The refused fetch is done by the next sync once the flow has ended
-		HLStoreInterface.Start();
+		// The refused fetch is retried by the next Update once the flow has ended
+		HLStoreInterface.Update();
 		assertEquals(Arrays.asList("gems_900"), sent("ProductStateChanged"));
 
 		// The store's own error code in a returned purchase: PaymentInvalid
