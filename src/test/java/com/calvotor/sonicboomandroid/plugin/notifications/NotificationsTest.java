@@ -117,6 +117,7 @@ public class NotificationsTest extends PluginTestBase
 	@Test
 	public void pushReachesServiceAndShowsNotification()
 	{
+		shadowOf(app).clearStartedServices();
 		app.sendBroadcast(new Intent(RECEIVE).putExtra("alert", "New stage!").putExtra("badge", "3"));
 		ShadowLooper.idleMainLooper();
 		Intent handed = shadowOf(app).getNextStartedService();
