@@ -30,7 +30,6 @@ public class Data extends KeysListener
 
     private final String               mDownstream;
     private final Cache                mCache;
-    private final Ping                 mPing;
     private final int                  mBehaviourFlags;
     private final Logging.DebugChannel mDebugChannel;
 
@@ -64,7 +63,6 @@ public class Data extends KeysListener
     {
         mDownstream     = downstream;
         mCache          = cache;
-        mPing           = ping;
         mBehaviourFlags = flags;
         mDebugChannel   = channel;
     }
