@@ -1,8 +1,8 @@
 package com.calvotor.hlsdk.error;
 
 /**
- * Holds the result of the last HLSDK call; every call clears it to NONE or sets the reason it
- * failed.
+ * Holds the reason an HLSDK call failed. Many calls clear it to NONE first; others, such as a
+ * successful session start or end or key registration, leave it as it was.
  */
 public class Error
 {

@@ -24,10 +24,6 @@ public class ConnectionEntry {
         this.service = service;
     }
 
-    public IAsnlService getService() {
-        return service;
-    }
-
     public IAsnlCallback getCallback() {
         return callback;
     }

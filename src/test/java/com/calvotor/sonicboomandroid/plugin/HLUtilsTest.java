@@ -32,10 +32,6 @@ public class HLUtilsTest extends PluginTestBase
 		AdvertisingIdClient.setService(false, false);
 	}
 
-	/**
-	 * One start for all cases: a second start in one process fails at its stop (the billing
-	 * receiver is unregistered twice), so the cases share this test.
-	 */
 	@Test
 	public void utilitiesOnStartedPlugin() throws Exception
 	{

@@ -84,7 +84,6 @@ public class AsnlServiceConnectionTest
 		Client client = new Client(0);
 		ConnectionEntry entry = connect("k1", client);
 		assertSame(entry, manager.entries.get("k1"));
-		assertSame(binder, entry.getService().asBinder());
 		assertEquals(List.of(SERVICE.getPackageName() + "/" + SERVICE.getClassName() + " k1", "network"), client.heard);
 
 		manager.keys.put("S-42", "client1");

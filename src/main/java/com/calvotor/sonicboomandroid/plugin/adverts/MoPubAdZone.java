@@ -56,8 +56,8 @@ public class MoPubAdZone implements MoPubInterstitial.InterstitialAdListener
     {
         HLDebug.Log( "HL_ADS", "Zone - cache" );
 
-    	// Only Idle starts a load; state returns to Idle on failure, on show, or on a forced
-    	// recache.
+    	// Only Idle starts a load; state returns to Idle on failure, on show, on a unit change,
+    	// or on a forced recache.
     	if ( m_state == State.Idle )
     	{
     		// cache ad unit
@@ -133,6 +133,7 @@ public class MoPubAdZone implements MoPubInterstitial.InterstitialAdListener
     	m_interstitial.destroy();
     	m_interstitial = new MoPubInterstitial( m_activity, p_addUnit );
     	m_interstitial.setInterstitialAdListener( this );
+    	m_state = State.Idle;
     }
     
     //	Resets the state and caches again

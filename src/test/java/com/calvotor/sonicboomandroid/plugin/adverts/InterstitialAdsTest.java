@@ -91,6 +91,17 @@ public class InterstitialAdsTest extends PluginTestBase
 		HLAdvertsInterface.ChangeAddUnits("p2", "t2");
 		ShadowLooper.idleMainLooper();
 		assertFalse(display());
+
+		// A change while an ad is cached, and one while its load is pending, load the new unit
+		HLAdvertsInterface.Cache();
+		ShadowLooper.idleMainLooper();
+		HLAdvertsInterface.ChangeAddUnits("p3", "t3");
+		ShadowLooper.idleMainLooper();
+		assertTrue(display());
+		HLAdvertsInterface.Cache();
+		HLAdvertsInterface.ChangeAddUnits("p4", "t4");
+		ShadowLooper.idleMainLooper();
+		assertTrue(display());
 	}
 
 	@Test
@@ -99,21 +110,6 @@ public class InterstitialAdsTest extends PluginTestBase
 	{
 		HLAdvertsInterface.ChangeAddUnits("", "t2");
 		openAgeGate();
-		assertTrue(display());
-	}
-
-	@Test
-	public void stalledLoadIsRestartedAfterTenSeconds() throws Exception
-	{
-		HLAdvertsInterface.ChangeAddUnits("p2", "t2");
-		// The setup's load is still unanswered when the unit changes, so its answer is lost
-		ActivityGame.UpdateAgeGatedServiceStatus("interstitialadverts", false);
-		HLAdvertsInterface.ChangeAddUnits("p3", "t3");
-		ShadowLooper.idleMainLooper();
-		assertFalse(display());
-
-		Thread.sleep(MoPubAdZone.CACHE_TIMEOUT + 100);
-		assertFalse(display());
 		assertTrue(display());
 	}
 }

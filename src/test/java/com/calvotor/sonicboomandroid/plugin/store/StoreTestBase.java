@@ -15,9 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The store as Unity drives it. The billing service is made once per process and a second start
- * of the activity in one process cannot be stopped again (its receiver is unregistered twice), so
- * each store test class holds one test.
+ * The store as Unity drives it. The stand-in store keeps its products and owned items for the
+ * whole process, so each store test class holds one test.
  */
 public abstract class StoreTestBase extends PluginTestBase
 {

@@ -14,11 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/**
- * A device whose billing service cannot be bound. The service decides this once per process, so
- * this class has one test; the broadcast is here too because its receiver is registered only by
- * the first start in a process.
- */
+/** A device whose billing service cannot be bound; the purchases broadcast still reaches Unity. */
 public class StoreUnavailableTest extends PluginTestBase
 {
 	@Before
