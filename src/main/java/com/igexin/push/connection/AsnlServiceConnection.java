@@ -51,7 +51,11 @@ class AsnlServiceConnection implements ServiceConnection {
         if (manager.state == RunState.active) {
             ConnectionEntry connectionEntry = (ConnectionEntry) manager.entries.get(key);
             manager.entries.remove(key);
-            // connectionEntry may be null if the key was already removed, which would throw here.
+            // An entry that the connect callback refused, or that failed, was removed then and has
+            // no keys to hand on.
+            if (connectionEntry == null) {
+                return;
+            }
             List keyList = manager.getKeysForClient(connectionEntry.getClientId());
             if (keyList.size() != 0) {
                 for (int i = 0; i < keyList.size(); i++) {

@@ -113,6 +113,12 @@ public class AsnlServiceConnectionTest
 		connect("failed", new Client(null));
 		assertFalse(manager.entries.containsKey("failed"));
 
+		// A refused or failed service that then disconnects hands on none of the client's keys
+		manager.keys.put("S-6", "client1");
+		lastConnection().onServiceDisconnected(SERVICE);
+		assertTrue(manager.keys.containsKey("S-6"));
+		assertTrue(manager.entries.containsKey("up"));
+
 		// A manager that isn't active ignores both events
 		manager.state = RunState.stopped;
 		Client ignored = new Client(0);
