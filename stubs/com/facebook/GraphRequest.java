@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK's GraphRequest: /me and /me/friends answered on the main thread
 // from the FacebookService stand-in, with the fields asked for (id and name by default), or with
-// null and an error response when there is no access token.
+// null and an error response when there is no access token or it is no longer the current one.
 package com.facebook;
 
 import android.os.Bundle;
@@ -57,7 +57,7 @@ public class GraphRequest
 			@Override
 			public void run()
 			{
-				if (mToken == null)
+				if (mToken == null || mToken != AccessToken.getCurrentAccessToken())
 				{
 					GraphResponse error = new GraphResponse("An active access token must be used to query information about the current user.");
 					if (mObjectCallback != null)

@@ -29,6 +29,11 @@ public final class Profile
 		return mName;
 	}
 
+	public static synchronized Profile getCurrentProfile()
+	{
+		return sCurrent;
+	}
+
 	public static void setCurrentProfile(Profile profile)
 	{
 		Profile old;

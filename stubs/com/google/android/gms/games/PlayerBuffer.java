@@ -1,12 +1,14 @@
-// Stand-in for Google Play Games' PlayerBuffer: the players a load returned, in order.
+// Stand-in for Google Play Games' PlayerBuffer: the players a load returned, in order, until
+// release.
 package com.google.android.gms.games;
 
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
 public final class PlayerBuffer implements Iterable<Player>
 {
-	private final List<Player> mPlayers;
+	private List<Player> mPlayers;
 
 	public PlayerBuffer(List<Player> players)
 	{
@@ -17,5 +19,10 @@ public final class PlayerBuffer implements Iterable<Player>
 	public Iterator<Player> iterator()
 	{
 		return mPlayers.iterator();
+	}
+
+	public void release()
+	{
+		mPlayers = Collections.emptyList();
 	}
 }

@@ -62,6 +62,7 @@ public final class ActivityGame extends UnityPlayerNativeActivity
 		SharedPreferences packagePrefs = ActivityGame.GetPreferences();
 
 		// first run check (we need to know this before HLAnalytics comes up)
+		s_firstRun = false;
 		if( !packagePrefs.contains("firstrun") )
 		{
 			// Recorded before StartupServices, because the background task passes this flag to

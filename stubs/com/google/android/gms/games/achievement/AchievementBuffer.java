@@ -1,11 +1,13 @@
-// Stand-in for Google Play Games' AchievementBuffer: the achievements a load returned.
+// Stand-in for Google Play Games' AchievementBuffer: the achievements a load returned, until
+// release.
 package com.google.android.gms.games.achievement;
 
+import java.util.Collections;
 import java.util.List;
 
 public final class AchievementBuffer
 {
-	private final List<Achievement> mAchievements;
+	private List<Achievement> mAchievements;
 
 	public AchievementBuffer(List<Achievement> achievements)
 	{
@@ -20,5 +22,10 @@ public final class AchievementBuffer
 	public Achievement get(int index)
 	{
 		return mAchievements.get(index);
+	}
+
+	public void release()
+	{
+		mAchievements = Collections.emptyList();
 	}
 }

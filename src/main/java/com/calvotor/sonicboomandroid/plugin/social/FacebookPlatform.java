@@ -64,8 +64,10 @@ public class FacebookPlatform
 		m_shareDialog = new ShareDialog(m_activity);
 		m_shareDialog.registerCallback(m_callbackManager, m_shareCallback);
 
-		// A ProfileTracker begins tracking when it is constructed. IsLoggedIn depends on this
-		// tracker updating m_currentProfile, not on the access token.
+		// A ProfileTracker begins tracking when it is constructed. IsLoggedIn depends on
+		// m_currentProfile, not on the access token: a saved session's profile at start, then this
+		// tracker's updates.
+		m_currentProfile = Profile.getCurrentProfile();
 		m_profileTracker = new ProfileTracker()
 		{
 			@Override
@@ -144,8 +146,8 @@ public class FacebookPlatform
 
 	public void GetFriends()
 	{
-		// The callback runs asynchronously and assumes objects is non-null, so a failed request
-		// makes objects.length() throw.
+		// The callback runs asynchronously; a failed request gives null objects, which replies no
+		// friends.
 		GraphRequest request = GraphRequest.newMyFriendsRequest(AccessToken.getCurrentAccessToken(), new GraphRequest.GraphJSONArrayCallback()
 		{
 			@Override
@@ -155,7 +157,7 @@ public class FacebookPlatform
 
 				String friendBuffer = "";
 
-				for(int i=0; i<objects.length(); ++i)
+				for(int i=0; objects != null && i<objects.length(); ++i)
 				{
 					try
 					{
@@ -267,7 +269,7 @@ public class FacebookPlatform
 
 	/**
 	 * Sends OnLoginSuccess before picture parsing, so a later picture error would also trigger the
-	 * fallback send from the profile. That fallback needs m_currentProfile to be set.
+	 * fallback send from the profile. Without a current profile that fallback sends OnLoginFail.
 	 */
 	private void FetchUserData()
 	{
@@ -278,6 +280,10 @@ public class FacebookPlatform
 			{
 				try
 				{
+					// A failed request gives no object; the profile details are used as for bad JSON
+					if(object == null)
+						throw new JSONException("No user data: " + response);
+
 					String id = object.getString("id");
 					String name = object.getString("name");
 
@@ -301,7 +307,10 @@ public class FacebookPlatform
 				{
 					HLDebug.Log("HL_SOCIAL", "FacebookPlatform - Error parsing JSON, using profile details");
 
-					UnityPlayer.UnitySendMessage("Plugin Controller", "OnLoginSuccess", NETWORK_PREFIX + "\n" + m_currentProfile.getId() + "\n" + m_currentProfile.getName());
+					if(m_currentProfile == null)
+						UnityPlayer.UnitySendMessage("Plugin Controller", "OnLoginFail", NETWORK_PREFIX);
+					else
+						UnityPlayer.UnitySendMessage("Plugin Controller", "OnLoginSuccess", NETWORK_PREFIX + "\n" + m_currentProfile.getId() + "\n" + m_currentProfile.getName());
 				}
 			}
 		});

@@ -131,6 +131,8 @@ public class GPGPlatform implements GoogleApiClient.OnConnectionFailedListener, 
 			HLDebug.Log("HL_SOCIAL","GPGPlatform - RequestCode ACHIEVE_CLOSE");
             if (resultCode == 10001)	//Reconnect required, e.g. the user signed out from the achievements UI
             {
+                // The session is signed out, so the client lets it go
+                m_gpgClient.disconnect();
                 SharedPreferences	prefs = ActivityGame.GetPreferences();
                 SharedPreferences.Editor editor = prefs.edit();
 
@@ -227,6 +229,7 @@ public class GPGPlatform implements GoogleApiClient.OnConnectionFailedListener, 
 						}
 					}
 				}
+				buffer.release();
 
 				HLDebug.Log("HL_SOCIAL", "OnGetFriends: " + NETWORK_PREFIX + "\n" + friendCount + "\n" + friendBuffer);
 				UnityPlayer.UnitySendMessage(SocialManager.PLUGIN_NAME,"OnGetFriends",NETWORK_PREFIX+"\n"+friendCount+"\n"+friendBuffer);
@@ -272,8 +275,9 @@ public class GPGPlatform implements GoogleApiClient.OnConnectionFailedListener, 
                     {
                         // Iterate through all the achievement and check that they are the standard format - 100 steps and incremental
                         AchievementBuffer buffer = result.getAchievements();
-                        // The buffer is kept in a static field and never released here.
+                        // The buffer is kept in a static field; the one from the previous load is released.
                         int numAchieves = buffer.getCount();
+                        if (m_achievementBuffer != null) m_achievementBuffer.release();
                         m_achievementBuffer = buffer;
 						
 						//Populate the achievements list 

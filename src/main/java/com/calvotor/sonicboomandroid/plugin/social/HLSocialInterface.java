@@ -54,9 +54,8 @@ public class HLSocialInterface
 
 	public static void SocialReportAchievement(String achievementId,float percentage)
 	{
-		// The cast truncates toward zero, so 99.9 reports as 99 and the achievement does not
-		// complete.
-		SocialManager.GetGPGPlatform().ReportAchievement(achievementId, (int)percentage);
+		// Rounded to the nearest whole percent, so 99.9 reports as 100 and completes the achievement.
+		SocialManager.GetGPGPlatform().ReportAchievement(achievementId, Math.round(percentage));
 	}
 
 	public static void SocialInviteFriend(String networkId, String id, String heading, String message)
@@ -85,7 +84,8 @@ public class HLSocialInterface
 
 	public static boolean IsGooglePlayLoggedIn()
 	{
-		return SocialManager.GetGPGPlatform().IsLoggedIn();
+		// Before InitGooglePlayGames there is no platform, so no one is logged in
+		return SocialManager.GetGPGPlatform() != null && SocialManager.GetGPGPlatform().IsLoggedIn();
 	}
 
 	public static void ShareScreenshot(String text, String url, String heading)

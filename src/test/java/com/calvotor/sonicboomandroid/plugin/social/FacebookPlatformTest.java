@@ -25,6 +25,10 @@ public class FacebookPlatformTest extends SocialTestBase
 		answer(screen(), Activity.RESULT_CANCELED);
 		assertEquals("[fb]", sent("OnLoginFail").toString());
 		assertEquals(0, HLSocialInterface.SocialIsLoggedIn());
+		// Logged out, the friends request fails and no friends are sent
+		HLSocialInterface.SocialRequestFriendsList("fb");
+		ShadowLooper.idleMainLooper();
+		assertEquals("[fb\n0\n]", sent("OnGetFriends").toString());
 
 		// Friends whose picture is a gif get no avatar answer
 		HLSocialInterface.SocialAuthenticate();

@@ -50,6 +50,14 @@ public class GPGAccountTest extends SocialTestBase
 		HLSocialInterface.GooglePlaySignout();
 		assertFalse(HLSocialInterface.IsGooglePlayLoggedIn());
 		HLSocialInterface.GooglePlaySignin();
-		assertEquals(7002, screen().requestCode);
+		signIn = screen();
+		assertEquals(7002, signIn.requestCode);
+
+		// Signing out in the achievements screen ends the session here too
+		PlayGamesService.signIn();
+		answer(signIn, Activity.RESULT_OK);
+		HLSocialInterface.DisplayAchievements();
+		answer(screen(), 10001);
+		assertFalse(HLSocialInterface.IsGooglePlayLoggedIn());
 	}
 }

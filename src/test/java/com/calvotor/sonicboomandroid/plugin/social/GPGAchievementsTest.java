@@ -33,8 +33,9 @@ public class GPGAchievementsTest extends SocialTestBase
 		assertEquals(60, PlayGamesService.currentSteps("a1"));
 		HLSocialInterface.SocialReportAchievement("a1", 50);
 		assertEquals(60, PlayGamesService.currentSteps("a1"));
+		// A fraction just under 100 completes it
 		HLSocialInterface.SocialReportAchievement("a1", 99.9f);
-		assertEquals(99, PlayGamesService.currentSteps("a1"));
+		assertEquals(100, PlayGamesService.currentSteps("a1"));
 
 		// Achievements that are not incremental with 100 steps are never reported
 		HLSocialInterface.SocialReportAchievement("a3", 80);

@@ -1,6 +1,7 @@
 package com.calvotor.sonicboomandroid.plugin.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
@@ -16,6 +17,8 @@ public class GPGDeclinedSignInTest extends SocialTestBase
 	@Override
 	public void startPlugin()
 	{
+		// Asked before the start has made the Play Games platform, no one is logged in
+		assertFalse(HLSocialInterface.IsGooglePlayLoggedIn());
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("gpg_trylogin_key", false).commit();
 		super.startPlugin();
