@@ -149,13 +149,14 @@ public class Kinesis {
             return Identifier.InvalidRequest;
         }
 
+        // The request is listed before the put starts so a fast completion can still find and
+        // remove it; a put that can't start is taken off the list again.
+        PutRequest request = Kinesis.addPendingRequest(result);
         try {
-            // The request is listed before the put starts so a fast completion can still find and
-            // remove it.
-            PutRequest request = Kinesis.addPendingRequest(result);
             request.mResult = Kinesis.sAsyncKinesisClient.putRecordAsync(putRecordRequest, request);
         }
         catch(Exception exception) {
+            PutRequest.findPendingRequestAndRemove(request);
             // result is used unchecked here, so it must be non-null on this path.
             result.response(0, exception.getMessage());
         }
@@ -173,10 +174,14 @@ public class Kinesis {
         try {
             Kinesis.sBlockingKinesisClient.putRecord(putRecordRequest);
             // The blocking path reports 200 on the calling thread before returning.
-            result.response(200, "Successfully posted");
+            if(result != null) {
+                result.response(200, "Successfully posted");
+            }
         }
         catch(Exception exception) {
-            result.response(0, exception.getMessage());
+            if(result != null) {
+                result.response(0, exception.getMessage());
+            }
         }
 
         return Identifier.InvalidRequest;

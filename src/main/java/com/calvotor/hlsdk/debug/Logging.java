@@ -125,6 +125,7 @@ public class Logging {
             return;
         }
 
+        if (!sLoggingEnabled) return;
         if (!internalChannel.mChannelEnabled) return;
         if (!internalChannel.mChannelOpen) return;
         if (message == null) {

@@ -147,35 +147,38 @@ public class Event {
     }
     
     public boolean closeTouchEvents(String screenId, Logging.DebugChannel debugLoggingChannel) {
-    	TouchEvent touches = mTouchEvents.get(screenId);
-    	if (touches == null) {
-    		Logging.log(debugLoggingChannel, Logging.Level.ERROR, "Screen id=" + screenId + " was never logged");
-    		Error.setLastError(Error.Type.INVALID_PARAMETERS);
-    		return false;
-    	}
-    	
-    	try {
-        	touches.bitStream.close();
-    	}
-    	catch (IOException e) {
-    		Error.setLastError(Error.Type.EXCEPTION);
-    		return false;
-    	}
-    	
-    	if (touches.byteStream.toByteArray().length > 0) {
-        	HashMap<String,String> data = new HashMap<>();
-        	data.put("id", screenId);
-        	data.put("ff", touches.full ? "1" : "0");
-        	data.put("cnt", String.valueOf(touches.size));
-        	data.put("d", new String(Base64Coder.encode(touches.byteStream.toByteArray())));
-        	synchronized (mTouchEvents) {
-        		mTouchEvents.remove(screenId);
+    	// Held until the buffer is closed and removed, so no touch is written into it meanwhile
+    	synchronized (mTouchEvents) {
+        	TouchEvent touches = mTouchEvents.get(screenId);
+        	if (touches == null) {
+        		Logging.log(debugLoggingChannel, Logging.Level.ERROR, "Screen id=" + screenId + " was never logged");
+        		Error.setLastError(Error.Type.INVALID_PARAMETERS);
+        		return false;
         	}
+    	
+        	try {
+            	touches.bitStream.close();
+        	}
+        	catch (IOException e) {
+        		Error.setLastError(Error.Type.EXCEPTION);
+        		return false;
+        	}
+    	
+        	if (touches.byteStream.toByteArray().length > 0) {
+            	HashMap<String,String> data = new HashMap<>();
+            	data.put("id", screenId);
+            	data.put("ff", touches.full ? "1" : "0");
+            	data.put("cnt", String.valueOf(touches.size));
+            	data.put("d", new String(Base64Coder.encode(touches.byteStream.toByteArray())));
+            	synchronized (mTouchEvents) {
+            		mTouchEvents.remove(screenId);
+            	}
         	
-        	return registerEvent("tch", data, debugLoggingChannel);
-    	}
-    	else {
-    		return true;
+            	return registerEvent("tch", data, debugLoggingChannel);
+        	}
+        	else {
+        		return true;
+        	}
     	}
     }
 

@@ -88,9 +88,8 @@ public class Keys
 	 */
 	public static boolean isKeyReserved(String additionalKey)
 	{
-		// Matching is case-insensitive only because both sides are lower case; the reserved array
-		// is already lower case, but registered extra keys are stored as given, so a registered
-		// key holding upper-case letters can never match.
+		// Matching is case-insensitive because both sides are lower case: the reserved array is
+		// already lower case, and registered extra keys are lower-cased when stored.
 		String key = additionalKey.toLowerCase(Locale.UK);
 
 		for (String currentKey : ReservedKeys)
@@ -129,11 +128,11 @@ public class Keys
 	 */
 	public static boolean registerReservedKeyList(String[] additionalKeys)
 	{
-		// Keys are appended as given, with no lower-casing or de-duplication, and a null array
-		// throws before anything is added.
+		// Keys are appended lower-cased, with no de-duplication, and a null array throws before
+		// anything is added.
 		for (String key : additionalKeys)
 		{
-			sAdditionalReservedKeys.add(key);
+			sAdditionalReservedKeys.add(key.toLowerCase(Locale.UK));
 		}
 		
 		return true;

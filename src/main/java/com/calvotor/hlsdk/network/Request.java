@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
@@ -174,6 +175,11 @@ public final class Request
                 com.calvotor.hlsdk.error.Error.setLastError(com.calvotor.hlsdk.error.Error.Type.EXCEPTION);
                 message = e.getMessage();
             }
+            finally
+            {
+                // The client's own connection manager closes its connections once the status is in
+                client.getConnectionManager().shutdown();
+            }
         }
 
         // Check if this request is still pending or if it has been cancelled
@@ -245,7 +251,7 @@ public final class Request
         // Set some general parameters
         HttpParams sHttpDefaultParams = new BasicHttpParams();
         // A new parameter set, scheme registry and connection manager are built for every request,
-        // so connections are not shared between posts.
+        // so connections are not shared between posts; execute shuts the manager down.
         HttpProtocolParams.setVersion                (sHttpDefaultParams, HttpVersion.HTTP_1_1);
         HttpProtocolParams.setContentCharset         (sHttpDefaultParams, HTTP.UTF_8);
         // Expect-continue is off, so the body is sent straight after the headers without waiting
@@ -292,7 +298,7 @@ public final class Request
 
             // If the custom factory could not be built, the platform's default SSL factory is used
             // instead, so the HTTPS request still goes ahead. The strict hostname verifier set
-            // above applies only to the custom factory.
+            // above applies only to the custom factory, on both its direct and layered sockets.
             if (socketFactory != null)
                 sHttpDefaultSchemeRegistry.register(new Scheme(scheme, socketFactory, 443));
             else
@@ -463,8 +469,12 @@ public final class Request
             // Assume failure
             Socket generatedSocket = null;
 
+            // The host is checked here as on the direct path, since a layered socket skips connectSocket
             try
-            { generatedSocket = sslContext.getSocketFactory().createSocket(socket, host, port, autoClose); }
+            {
+                generatedSocket = sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+                getHostnameVerifier().verify(host, (SSLSocket) generatedSocket);
+            }
             catch (IOException e)
             { Logging.log(mDebugChannel, Logging.Level.ERROR, "Http.createSocket - Exception raised: %s", e.getMessage()); }
 

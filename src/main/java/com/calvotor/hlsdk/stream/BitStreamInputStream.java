@@ -108,7 +108,7 @@ public class BitStreamInputStream extends java.io.FilterInputStream
             bitsInCache -= fresh; 				// Now buffer has 'fresh' bits less.
         }
 
-        return( ( long )n32 );
+        return( n32 & 0xFFFFFFFFL );
     }
 
     public long readBitFieldEx( final int nBits ) throws java.io.IOException
@@ -136,6 +136,7 @@ public class BitStreamInputStream extends java.io.FilterInputStream
             for( int cpt = 0 ; cpt < 5 ; cpt++ )
             {
                 final int i = ( int )readBitField();
+                if( i == -1 ) throw new java.io.EOFException( "Stream ended in a variable-length number" );
                 n |= ( i & 0x7F ) << ( 7 * cpt );
                 if( ( i & 0x80 ) == 0 ) break;
             }

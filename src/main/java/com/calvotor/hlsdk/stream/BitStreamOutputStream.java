@@ -35,7 +35,7 @@ public class BitStreamOutputStream extends java.io.FilterOutputStream
     {
         if(      ( n & 0xF0000000 ) != 0 ) return( 5 ); // Needs more than 4 bytes.
         else if( ( n & 0x00E00000 ) != 0
-                 || ( n & 0x00F00000 ) != 0 ) return( 4 );
+                 || ( n & 0x0F000000 ) != 0 ) return( 4 );
         else if( ( n & 0x0000C000 ) != 0
                  || ( n & 0x001F0000 ) != 0 ) return( 3 );
         else if( ( n & 0x80 ) != 0

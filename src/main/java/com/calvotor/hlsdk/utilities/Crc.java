@@ -45,16 +45,16 @@ public final class Crc
     }
 
     /** CRC polynomial */
-    private static final long Polynomial = 0xEDB88320;
+    private static final long Polynomial = 0xEDB88320L;
 
     /** Crc seed value */
-    private static final long CRCSeed = 0xFFFFFFFF;
+    private static final long CRCSeed = 0xFFFFFFFFL;
 
     /** CRC table size */
     private static final long TableSize = 256;
 
-    /** Storage for the CRC table */
-    private static long[] sCrcTable = null;
+    /** Storage for the CRC table, published only once it is filled */
+    private static volatile long[] sCrcTable = null;
 
     /**
      * Generate a CRC for the given string
@@ -110,8 +110,7 @@ public final class Crc
                     initialiseTable();
                 }
 
-                // CRCSeed is an int literal equal to -1, so it widens to a long with all 64 bits
-                // set.
+                // The seed and every table entry are unsigned 32-bit values held in a long.
                 long crc = CRCSeed;
                 for(int x = 0; x != data_array.length; x++)
                 {
@@ -120,8 +119,8 @@ public final class Crc
                     crc = (sCrcTable[(int) ((int) (crc & 0xFF) ^ (int) ((data_array[x]) % 256))] ^ (crc >> 8));
                 }
 
-                // The raw long is stored through Value, which keeps only its magnitude.
-                result = new Value(crc);
+                // The final inversion gives the standard CRC-32, so a 0 length stream would be 0.
+                result = new Value(crc ^ CRCSeed);
             }
         }
 
@@ -134,7 +133,7 @@ public final class Crc
     private static void initialiseTable()
     {
         // Allocate memory for CRC table
-        sCrcTable = new long[(int) TableSize];
+        long[] table = new long[(int) TableSize];
 
         // Each of the 256 entries is the result of eight shift steps on its own index.
         for(long i = 0; i != TableSize; i++)
@@ -149,13 +148,13 @@ public final class Crc
                 }
                 else
                 {
-                    // Polynomial is an int literal with the top bit set, so it widens with sign
-                    // extension and sets the upper 32 bits of a long entry.
                     crc = (Polynomial ^ (crc >> 1));
                 }
             }
 
-            sCrcTable[(int) i] = crc;
+            table[(int) i] = crc;
         }
+
+        sCrcTable = table;
     }
 }

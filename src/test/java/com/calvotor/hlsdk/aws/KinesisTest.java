@@ -41,10 +41,15 @@ public class KinesisTest
 		assertEquals(2, records.size());
 		assertArrayEquals(new byte[] { 2 }, records.get(1));
 
+		// A blocking put with no callback still goes through, and one that fails is silent
+		Kinesis.postData(new byte[] { 4 }, "events", "key", Behaviour.BLOCKING, null);
+		Kinesis.postData(new byte[] { 5 }, "missing", "key", Behaviour.BLOCKING, null);
+		assertEquals(3, AmazonKinesisClient.records("events").size());
+
 		State.disableAwsSupport(true);
 		assertNull(Kinesis.postData(new byte[] { 3 }, "events", "key", Behaviour.BLOCKING, result));
 		State.disableAwsSupport(false);
 		assertTrue(codes.isEmpty());
-		assertEquals(2, AmazonKinesisClient.records("events").size());
+		assertEquals(3, AmazonKinesisClient.records("events").size());
 	}
 }

@@ -13,8 +13,8 @@ public class KeysTest
 	@Test
 	public void customDataRefusesReservedAndEmptyKeysAndValues()
 	{
-		Keys.registerReservedKeyList(new String[] { "store" });
-		for (String[] kv : new String[][] { { "GID", "1" }, { "Store", "1" }, { "", "1" }, { "level", "" } })
+		Keys.registerReservedKeyList(new String[] { "store", "Coins" });
+		for (String[] kv : new String[][] { { "GID", "1" }, { "Store", "1" }, { "coins", "1" }, { "", "1" }, { "level", "" } })
 		{
 			Error.setLastError(Error.Type.NONE);
 			assertFalse(kv[0], Keys.setCustomEventData(kv[0], kv[1]));

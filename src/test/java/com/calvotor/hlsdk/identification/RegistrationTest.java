@@ -70,7 +70,7 @@ public class RegistrationTest extends PluginTestBase
 			assertNull(Properties.gameId());
 		}
 
-		Properties.unregister();
+		// A register that failed leaves the SDK free to register
 		assertTrue(Registration.register(activity, "0000000008", Platform.Type.AMAZON, keys));
 		assertEquals("key-1", KeysListener.currentKeys().KeyIdentifier);
 		assertTrue(KeysListener.currentKeys().TrackingLimited);

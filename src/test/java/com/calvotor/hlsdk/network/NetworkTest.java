@@ -15,6 +15,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -94,6 +96,24 @@ public class NetworkTest
 		assertTrue(async.done.await(10, TimeUnit.SECONDS));
 		assertEquals("[201]", async.codes.toString());
 		assertEquals("[HLSDK one, HLSDK two]", received.toString());
+	}
+
+	@Test
+	public void postClosesItsConnectionOnceAnswered() throws Exception
+	{
+		try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+		{
+			Answers answers = new Answers();
+			Request.postData("c".getBytes("UTF-8"), "http://" + listener.getInetAddress().getHostAddress() + ":" + listener.getLocalPort() + "/c", Behaviour.NONE, ch, answers);
+			Socket socket = listener.accept();
+			socket.setSoTimeout(5000);
+			socket.getOutputStream().write("HTTP/1.1 201 Created\r\nContent-Length: 0\r\n\r\n".getBytes("US-ASCII"));
+			assertTrue(answers.done.await(10, TimeUnit.SECONDS));
+			// The answer keeps the connection alive; the client's side still ends it
+			InputStream in = socket.getInputStream();
+			while (in.read() != -1) { }
+			socket.close();
+		}
 	}
 
 	@Test

@@ -55,10 +55,12 @@ public class UtilitiesTest
 	}
 
 	@Test
-	public void crcIsStablePerTextAndZeroForNothing()
+	public void crcIsStandardCrc32AndZeroForNothing() throws Exception
 	{
 		long abc = Crc.generate("abc").Crc();
-		assertNotEquals(0, abc);
+		CRC32 standard = new CRC32();
+		standard.update("abc".getBytes("US-ASCII"));
+		assertEquals(standard.getValue(), abc);
 		assertEquals(abc, Crc.generate("abc".toCharArray()).Crc());
 		assertNotEquals(abc, Crc.generate("abd").Crc());
 		assertEquals(0, Crc.generate((String) null).Crc());

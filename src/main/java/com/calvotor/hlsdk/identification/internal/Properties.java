@@ -66,8 +66,8 @@ public class Properties
 		// Clear the last error
 		Error.setLastError(Error.Type.NONE);		
 		
-		// Check that the application hasn't already been registered
-		if (sDebugChannel != null)
+		// Check that the application hasn't already been registered (only a success stores the game ID)
+		if (sGameId != null)
 		{
 			Logging.log(sDebugChannel, Level.WARNING, "Register - Application has already been registered so this request will be ignored");
 						
@@ -151,7 +151,7 @@ public class Properties
 	}	
 	
 	/**
-	 * Clearing the debug channel is what allows register to be called again.
+	 * Clearing the game ID is what allows register to be called again.
 	 */
 	public static void unregister()
 	{
