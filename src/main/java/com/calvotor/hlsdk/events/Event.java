@@ -170,9 +170,7 @@ public class Event {
             	data.put("ff", touches.full ? "1" : "0");
             	data.put("cnt", String.valueOf(touches.size));
             	data.put("d", new String(Base64Coder.encode(touches.byteStream.toByteArray())));
-            	synchronized (mTouchEvents) {
-            		mTouchEvents.remove(screenId);
-            	}
+            	mTouchEvents.remove(screenId);
         	
             	return registerEvent("tch", data, debugLoggingChannel);
         	}
