@@ -19,24 +19,24 @@ public class State {
     public static boolean awsAvailable() {
         // After the first probe, the cached answer is reused until disableAwsSupport resets it.
         if(State.sAwsSupport != AwsState.UNKNOWN) {
-            return State.sAwsSupport == AwsState.SUPPORTED ? true : false;
+            return State.sAwsSupport == AwsState.SUPPORTED;
         }
 
         // Probe the classpath for the AWS SDK once and remember the outcome
-        boolean z = false;
+        boolean found = false;
         try {
             Class.forName("com.amazonaws.auth.AWSCredentialsProvider");
-            z = true;
+            found = true;
         }
         catch(ClassNotFoundException ignored) {
         }
 
-        State.sAwsSupport = z ? AwsState.SUPPORTED : AwsState.UNSUPPORTED;
-        return z;
+        State.sAwsSupport = found ? AwsState.SUPPORTED : AwsState.UNSUPPORTED;
+        return found;
     }
 
-    public static void disableAwsSupport(boolean z) {
+    public static void disableAwsSupport(boolean disable) {
         // true forces AWS off; false returns to UNKNOWN so the next check probes again.
-        State.sAwsSupport = z ? AwsState.UNSUPPORTED : AwsState.UNKNOWN;
+        State.sAwsSupport = disable ? AwsState.UNSUPPORTED : AwsState.UNKNOWN;
     }
 }
