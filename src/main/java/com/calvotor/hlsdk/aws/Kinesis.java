@@ -6,6 +6,7 @@ import com.amazonaws.services.kinesis.AmazonKinesisAsyncClient;
 import com.amazonaws.services.kinesis.AmazonKinesisClient;
 import com.amazonaws.services.kinesis.model.PutRecordRequest;
 import com.amazonaws.services.kinesis.model.PutRecordResult;
+import com.calvotor.hlsdk.network.Behaviour;
 import com.calvotor.hlsdk.network.Identifier;
 import com.calvotor.hlsdk.network.Result;
 
@@ -21,7 +22,7 @@ import java.util.concurrent.Future;
 public class Kinesis {
     private static AmazonKinesisAsyncClient sAsyncKinesisClient = null;
     private static AmazonKinesisClient sBlockingKinesisClient = null;
-    private static List<PutRequest> sPendingRequests = new ArrayList(3);
+    private static List<PutRequest> sPendingRequests = new ArrayList<>(3);
 
     private static PutRequest addPendingRequest(Result result) {
         PutRequest request = new PutRequest(result);
@@ -38,9 +39,9 @@ public class Kinesis {
      */
     public static void cancelRequests() {
         synchronized(Kinesis.sPendingRequests) {
-            for(Object item : Kinesis.sPendingRequests) {
-                if(((PutRequest)item).mResult != null) {
-                    ((PutRequest)item).mResult.cancel(true);
+            for(PutRequest request : Kinesis.sPendingRequests) {
+                if(request.mFuture != null) {
+                    request.mFuture.cancel(true);
                 }
             }
 
@@ -65,16 +66,15 @@ public class Kinesis {
      * with the reason.
      */
     private static AmazonKinesisAsyncClient initialiseAsyncClient(Result result) {
-        AmazonKinesisAsyncClient asyncClient = null;
         if(State.awsAvailable()) {
             if(Kinesis.sAsyncKinesisClient == null) {
                 AWSCredentialsProvider credentialsProvider = Authentication.defaultAuthentication();
                 if(credentialsProvider == null) {
                     if(result != null) {
-                        result.response(0, "No credentials provided");
+                        result.response(Result.FAILED, "No credentials provided");
                     }
 
-                    return asyncClient;
+                    return null;
                 }
 
                 try {
@@ -82,32 +82,31 @@ public class Kinesis {
                 }
                 catch(Exception exception) {
                     if(result != null) {
-                        result.response(0, exception.getMessage());
+                        result.response(Result.FAILED, exception.getMessage());
                     }
 
-                    return asyncClient;
+                    return null;
                 }
             }
 
-            asyncClient = Kinesis.sAsyncKinesisClient;
+            return Kinesis.sAsyncKinesisClient;
         }
 
-        return asyncClient;
+        return null;
     }
 
     /**
      * Unlike the async path, this does not check State.awsAvailable(); callers must.
      */
     private static AmazonKinesisClient initialiseBlockingClient(Result result) {
-        AmazonKinesisClient blockingClient = null;
         if(Kinesis.sBlockingKinesisClient == null) {
             AWSCredentialsProvider credentialsProvider = Authentication.defaultAuthentication();
             if(credentialsProvider == null) {
                 if(result != null) {
-                    result.response(0, "No credentials provided");
+                    result.response(Result.FAILED, "No credentials provided");
                 }
 
-                return blockingClient;
+                return null;
             }
 
             try {
@@ -115,32 +114,28 @@ public class Kinesis {
             }
             catch(Exception exception) {
                 if(result != null) {
-                    result.response(0, exception.getMessage());
+                    result.response(Result.FAILED, exception.getMessage());
                 }
 
-                return blockingClient;
+                return null;
             }
         }
 
-        blockingClient = Kinesis.sBlockingKinesisClient;
-        return blockingClient;
+        return Kinesis.sBlockingKinesisClient;
     }
 
     /**
      * Returns null when AWS is unavailable, without calling result.
      */
     public static Identifier postData(byte[] data, String streamName, String partitionKey, int flags, Result result) {
-        Identifier identifier = null;
         if(!State.awsAvailable()) {
-            return identifier;
+            return null;
         }
 
         ByteBuffer byteBuffer = ByteBuffer.wrap(data);
         PutRecordRequest putRecordRequest = new PutRecordRequest().withData(byteBuffer).withPartitionKey(partitionKey).withStreamName(streamName);
         // Bit 0 of flags selects the blocking client
-        identifier = (flags & 1) == 0 ? postDataAsync(putRecordRequest, result) : postDataBlocking(putRecordRequest, result);
-
-        return identifier;
+        return (flags & Behaviour.BLOCKING) == 0 ? postDataAsync(putRecordRequest, result) : postDataBlocking(putRecordRequest, result);
     }
 
     private static Identifier postDataAsync(PutRecordRequest putRecordRequest, Result result) {
@@ -153,12 +148,12 @@ public class Kinesis {
         // remove it; a put that can't start is taken off the list again.
         PutRequest request = Kinesis.addPendingRequest(result);
         try {
-            request.mResult = Kinesis.sAsyncKinesisClient.putRecordAsync(putRecordRequest, request);
+            request.mFuture = Kinesis.sAsyncKinesisClient.putRecordAsync(putRecordRequest, request);
         }
         catch(Exception exception) {
             PutRequest.findPendingRequestAndRemove(request);
             // result is used unchecked here, so it must be non-null on this path.
-            result.response(0, exception.getMessage());
+            result.response(Result.FAILED, exception.getMessage());
         }
 
         // Success is reported only through result, never through the returned Identifier.
@@ -175,12 +170,12 @@ public class Kinesis {
             Kinesis.sBlockingKinesisClient.putRecord(putRecordRequest);
             // The blocking path reports 200 on the calling thread before returning.
             if(result != null) {
-                result.response(200, "Successfully posted");
+                result.response(Result.SUCCESS, "Successfully posted");
             }
         }
         catch(Exception exception) {
             if(result != null) {
-                result.response(0, exception.getMessage());
+                result.response(Result.FAILED, exception.getMessage());
             }
         }
 
@@ -188,11 +183,11 @@ public class Kinesis {
     }
 
     private static class PutRequest implements AsyncHandler<PutRecordRequest, PutRecordResult> {
-        private Future<PutRecordResult> mResult;
+        private Future<PutRecordResult> mFuture;
         private final Result mResultCallback;
 
         public PutRequest(Result result) {
-            this.mResult = null;
+            this.mFuture = null;
             this.mResultCallback = result;
         }
 
@@ -216,14 +211,14 @@ public class Kinesis {
         @Override  // com.amazonaws.handlers.AsyncHandler
         public void onError(Exception exception) {
             if(PutRequest.findPendingRequestAndRemove(this)) {
-                this.mResultCallback.response(0, exception.getMessage());
+                this.mResultCallback.response(Result.FAILED, exception.getMessage());
             }
         }
 
         @Override  // com.amazonaws.handlers.AsyncHandler
         public void onSuccess(PutRecordRequest putRecordRequest, PutRecordResult putRecordResult) {
             if(PutRequest.findPendingRequestAndRemove(this)) {
-                this.mResultCallback.response(200, "Successfully posted");
+                this.mResultCallback.response(Result.SUCCESS, "Successfully posted");
             }
         }
     }
