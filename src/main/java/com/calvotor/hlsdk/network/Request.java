@@ -145,11 +145,11 @@ public final class Request
     //**********************************************************************************************
     /**
      * Method used to execute HttpPost object.
-     * @param HttpPost   Post object to execute.
+     * @param httpPost   Post object to execute.
      * @param result     Result callback object.
      * @param debugChannel Debug Channel value.
      */
-    private static void execute(HttpPost HttpPost, Result result, Logging.DebugChannel debugChannel)
+    private static void execute(HttpPost httpPost, Result result, Logging.DebugChannel debugChannel)
     {
         // Local variables
         HttpResponse response = null;
@@ -158,7 +158,7 @@ public final class Request
         String message        = "Unable to execute HTTP Request";
 
         // Fetch the scheme so we can select the correct client
-        HttpClient client = initClient(HttpPost.getURI().getScheme(), debugChannel);
+        HttpClient client = initClient(httpPost.getURI().getScheme(), debugChannel);
 
         // Make sure we generated a client
         if (client != null)
@@ -166,7 +166,7 @@ public final class Request
             // Run execution in try/catch block
             try
             {
-                response = client.execute(HttpPost);
+                response = client.execute(httpPost);
             }
             catch (Exception e)
             {
@@ -183,7 +183,7 @@ public final class Request
         }
 
         // Check if this request is still pending or if it has been cancelled
-        if (findPendingRequestAndRemove(HttpPost, result))
+        if (findPendingRequestAndRemove(httpPost, result))
         {
             // Check we received a response (or that we got an exception)
             if (response == null)
@@ -196,11 +196,11 @@ public final class Request
     //**********************************************************************************************
     /**
      * Method used to find a matching pending request and remove the found item.
-     * @param HttpPost   Pending post item.
+     * @param httpPost   Pending post item.
      * @param result     Equivalent pending result item.
      * @return           Boolean value, if true then the item was found.
      */
-    private static boolean findPendingRequestAndRemove(HttpPost HttpPost, Result result)
+    private static boolean findPendingRequestAndRemove(HttpPost httpPost, Result result)
     {
         // Assume item not found
         boolean requestFound = false;
@@ -222,7 +222,7 @@ public final class Request
         // Find the matching post item
         synchronized (sPendingPosts)
         {
-            int index = sPendingPosts.indexOf(HttpPost);
+            int index = sPendingPosts.indexOf(httpPost);
 
             if (index != -1)
             {
@@ -249,28 +249,28 @@ public final class Request
         DefaultHttpClient client = null;
 
         // Set some general parameters
-        HttpParams sHttpDefaultParams = new BasicHttpParams();
+        HttpParams httpParams = new BasicHttpParams();
         // A new parameter set, scheme registry and connection manager are built for every request,
         // so connections are not shared between posts; execute shuts the manager down.
-        HttpProtocolParams.setVersion                (sHttpDefaultParams, HttpVersion.HTTP_1_1);
-        HttpProtocolParams.setContentCharset         (sHttpDefaultParams, HTTP.UTF_8);
+        HttpProtocolParams.setVersion                (httpParams, HttpVersion.HTTP_1_1);
+        HttpProtocolParams.setContentCharset         (httpParams, HTTP.UTF_8);
         // Expect-continue is off, so the body is sent straight after the headers without waiting
         // for an interim reply.
-        HttpProtocolParams.setUseExpectContinue      (sHttpDefaultParams, false);
-        HttpConnectionParams.setStaleCheckingEnabled (sHttpDefaultParams, false);
+        HttpProtocolParams.setUseExpectContinue      (httpParams, false);
+        HttpConnectionParams.setStaleCheckingEnabled (httpParams, false);
         // Timeouts are in milliseconds: 5 s to connect and 10 s waiting on the socket for data.
         // The socket buffer is 8192 bytes.
-        HttpConnectionParams.setConnectionTimeout    (sHttpDefaultParams, 5000);
-        HttpConnectionParams.setSoTimeout            (sHttpDefaultParams, 10000);
-        HttpConnectionParams.setSocketBufferSize     (sHttpDefaultParams, 8192);
-        HttpProtocolParams.setUserAgent              (sHttpDefaultParams, "hlmetrics_android");
+        HttpConnectionParams.setConnectionTimeout    (httpParams, 5000);
+        HttpConnectionParams.setSoTimeout            (httpParams, 10000);
+        HttpConnectionParams.setSocketBufferSize     (httpParams, 8192);
+        HttpProtocolParams.setUserAgent              (httpParams, "hlmetrics_android");
 
         // Initialise scheme registry
-        SchemeRegistry sHttpDefaultSchemeRegistry = new SchemeRegistry();
+        SchemeRegistry schemeRegistry = new SchemeRegistry();
 
         // Check for a valid scheme
         if ("http".equals(scheme))
-            sHttpDefaultSchemeRegistry.register(new Scheme(scheme, PlainSocketFactory.getSocketFactory(), 80));
+            schemeRegistry.register(new Scheme(scheme, PlainSocketFactory.getSocketFactory(), 80));
         else if ("https".equals(scheme))
         {
             // Assume we don't have a socket factory
@@ -300,11 +300,11 @@ public final class Request
             // instead, so the HTTPS request still goes ahead. The strict hostname verifier set
             // above applies only to the custom factory, on both its direct and layered sockets.
             if (socketFactory != null)
-                sHttpDefaultSchemeRegistry.register(new Scheme(scheme, socketFactory, 443));
+                schemeRegistry.register(new Scheme(scheme, socketFactory, 443));
             else
             {
                 // With a bad factory we just use the standard version.
-                sHttpDefaultSchemeRegistry.register(new Scheme(scheme, SSLSocketFactory.getSocketFactory(), 443));
+                schemeRegistry.register(new Scheme(scheme, SSLSocketFactory.getSocketFactory(), 443));
             }
         }
         else
@@ -316,10 +316,10 @@ public final class Request
         }
 
         // Create the manager based on the scheme and parameters above
-        ClientConnectionManager connectionManager = new ThreadSafeClientConnManager(sHttpDefaultParams, sHttpDefaultSchemeRegistry);
+        ClientConnectionManager connectionManager = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
 
         // Create the client for sending the data
-        client = new DefaultHttpClient(connectionManager, sHttpDefaultParams);
+        client = new DefaultHttpClient(connectionManager, httpParams);
 
         return client;
     }
@@ -367,10 +367,10 @@ public final class Request
         else
         {
             // Create a post object
-            HttpPost HttpPost = createHttpPost(data, server, debugChannel);
+            HttpPost httpPost = createHttpPost(data, server, debugChannel);
 
             // We were unable to create an HTTP Post and so we need to report this as a fatal error
-            if (HttpPost == null)
+            if (httpPost == null)
             {
                 // Report failure
                 result.response(Result.FAILED, "Unable to create HTTP Post");
@@ -381,18 +381,18 @@ public final class Request
             else
             {
                 // Add request to pending lists
-                addPendingRequest(HttpPost, result);
+                addPendingRequest(httpPost, result);
 
                 // No usable identifier is generated for requests
                 identifier = Identifier.InvalidRequest;
 
                 // Synchronous or asynchronous request
                 if  ((flags & Behaviour.BLOCKING) == 1)
-                    execute(HttpPost, result, debugChannel);
+                    execute(httpPost, result, debugChannel);
                 else
                 {
                     // Small object to pass
-                    Runnable postDataRunnable = new RunnableHttpPost(HttpPost, result, debugChannel);
+                    Runnable postDataRunnable = new RunnableHttpPost(httpPost, result, debugChannel);
 
                     // Create separate thread
                     new Thread(postDataRunnable).start();
@@ -420,14 +420,14 @@ public final class Request
         /**
          * Constructor for custom SSL socket.
          */
-        public CustomSSLSocketFactory(KeyStore truststore, Logging.DebugChannel ch) throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException, UnrecoverableKeyException
+        public CustomSSLSocketFactory(KeyStore truststore, Logging.DebugChannel debugChannel) throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException, UnrecoverableKeyException
         {
             // Assign debug channel to use for logging
             super(truststore);
             // init(null, null, null) gives the context the platform's default key managers, trust
             // managers and random source. The sockets below are created from this context rather
             // than from the factory configured by super.
-            mDebugChannel = ch;
+            mDebugChannel = debugChannel;
 
             // Configure new context with the default trust managers
             sslContext.init(null, null, null);
@@ -495,17 +495,17 @@ public final class Request
          */
         private final HttpPost     mHttpPost;
         private final Result       mResultCallback;
-        private final Logging.DebugChannel mChannelId;
+        private final Logging.DebugChannel mDebugChannel;
 
-        RunnableHttpPost(HttpPost object, Result callback, Logging.DebugChannel id)
+        RunnableHttpPost(HttpPost httpPost, Result callback, Logging.DebugChannel debugChannel)
         {
-            mHttpPost           = object;
+            mHttpPost           = httpPost;
             mResultCallback     = callback;
-            mChannelId          = id;
+            mDebugChannel       = debugChannel;
         }
 
         @Override
         public void run()
-        { execute(mHttpPost, mResultCallback, mChannelId); }
+        { execute(mHttpPost, mResultCallback, mDebugChannel); }
     }
 }
