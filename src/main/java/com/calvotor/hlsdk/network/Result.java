@@ -18,7 +18,7 @@ public interface Result
     /**
      * Callback for passing results back.
      * @param response Integer code
-     * @param string   String containing error code (if there was one)
+     * @param message  String containing error code (if there was one)
      */
-    void response(int response, String string);
+    void response(int response, String message);
 }
