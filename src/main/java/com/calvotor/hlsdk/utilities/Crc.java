@@ -116,7 +116,7 @@ public final class Crc
                 {
                     // NB: java has no unsigned data types - so each incoming character from data_array[x] is taken
                     //     modulo 256 to get an index into the table
-                    crc = (sCrcTable[(int) ((int) (crc & 0xFF) ^ (int) ((data_array[x]) % 256))] ^ (crc >> 8));
+                    crc = (sCrcTable[(int) (crc & 0xFF) ^ (data_array[x] % 256)] ^ (crc >> 8));
                 }
 
                 // The final inversion gives the standard CRC-32, so a 0 length stream would be 0.
