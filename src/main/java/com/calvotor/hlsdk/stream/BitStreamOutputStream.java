@@ -144,8 +144,8 @@ public class BitStreamOutputStream extends java.io.FilterOutputStream
     {
         for( int cpt = 0 ; ; cpt++ )
         {
-            final int head4bits = ( int )( n & 0x7F );
-            n = ( int )( ( n >> 7 ) & 0x1FFFFFF );
+            final int head4bits = n & 0x7F;
+            n = ( n >> 7 ) & 0x1FFFFFF;
             if( cpt == 4 )
             {
                 writeBitFieldEx( 0, 4 );
