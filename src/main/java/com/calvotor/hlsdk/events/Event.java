@@ -311,8 +311,7 @@ public class Event {
             }
         }
 
-        String sdata = new JSONObject(event_data).toString();
-        return sdata;
+        return new JSONObject(event_data).toString();
     }
 
     /*
