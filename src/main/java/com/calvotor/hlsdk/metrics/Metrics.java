@@ -196,11 +196,11 @@ public final class Metrics
     //**********************************************************************************************
     /**
      * Log an error.
-     * @param param    Object containing the error which occurred (Exception)
+     * @param error    Object containing the error which occurred (Exception)
      * @param isFatal  Indicator for if the error was fatal
      * @return         Has the action been successful
      */
-    public static boolean logError(Throwable param, boolean isFatal)
+    public static boolean logError(Throwable error, boolean isFatal)
     {
         boolean successful = false;
         com.calvotor.hlsdk.error.Error.setLastError(com.calvotor.hlsdk.error.Error.Type.NONE);
@@ -211,7 +211,7 @@ public final class Metrics
             com.calvotor.hlsdk.error.Error.setLastError(com.calvotor.hlsdk.error.Error.Type.NOT_INITIALISED);
         }
         else
-            successful = sMetricsHandler.logError(param, isFatal);
+            successful = sMetricsHandler.logError(error, isFatal);
 
         return successful;
     }
@@ -219,10 +219,10 @@ public final class Metrics
     //**********************************************************************************************
     /**
      * Log an event.
-     * @param param    Parameter which identifies the event
+     * @param eventName Parameter which identifies the event
      * @return         Has the action been successful
      */
-    public static boolean logEvent(String param)
+    public static boolean logEvent(String eventName)
     {
         boolean successful = false;
         com.calvotor.hlsdk.error.Error.setLastError(com.calvotor.hlsdk.error.Error.Type.NONE);
@@ -233,7 +233,7 @@ public final class Metrics
             com.calvotor.hlsdk.error.Error.setLastError(com.calvotor.hlsdk.error.Error.Type.NOT_INITIALISED);
         }
         else
-            successful = sMetricsHandler.logEvent(param);
+            successful = sMetricsHandler.logEvent(eventName);
 
         return successful;
     }
@@ -241,11 +241,11 @@ public final class Metrics
     //**********************************************************************************************
     /**
      * Log an event.
-     * @param param1   Parameter which identifies the event
-     * @param param2   Data which is associated with the event
+     * @param eventName  Parameter which identifies the event
+     * @param eventValue Data which is associated with the event
      * @return       Has the action been successful
      */
-    public static boolean logEvent(String param1, String param2)
+    public static boolean logEvent(String eventName, String eventValue)
     {
         boolean successful = false;
         com.calvotor.hlsdk.error.Error.setLastError(com.calvotor.hlsdk.error.Error.Type.NONE);
@@ -256,7 +256,7 @@ public final class Metrics
             com.calvotor.hlsdk.error.Error.setLastError(com.calvotor.hlsdk.error.Error.Type.NOT_INITIALISED);
         }
         else
-            successful = sMetricsHandler.logEvent(param1, param2);
+            successful = sMetricsHandler.logEvent(eventName, eventValue);
 
         return successful;
     }
@@ -264,11 +264,11 @@ public final class Metrics
     //**********************************************************************************************
     /**
      * Log an event.
-     * @param param      Parameter which identifies the event
+     * @param eventName  Parameter which identifies the event
      * @param parameters Parameters which are associated with the event
      * @return         Has the action been successful
      */
-    public static boolean logEvent(String param, Map<String, String> parameters)
+    public static boolean logEvent(String eventName, Map<String, String> parameters)
     {
         boolean successful = false;
         com.calvotor.hlsdk.error.Error.setLastError(com.calvotor.hlsdk.error.Error.Type.NONE);
@@ -279,7 +279,7 @@ public final class Metrics
             com.calvotor.hlsdk.error.Error.setLastError(com.calvotor.hlsdk.error.Error.Type.NOT_INITIALISED);
         }
         else
-            successful = sMetricsHandler.logEvent(param, parameters);
+            successful = sMetricsHandler.logEvent(eventName, parameters);
 
         return successful;
     }
@@ -287,12 +287,12 @@ public final class Metrics
     //**********************************************************************************************
     /**
      * Log a purchase.
-     * @param producId      ID assigned to the product being purchased
+     * @param productId     ID assigned to the product being purchased
      * @param transactionID ID assigned to the transaction
      * @param price         Price paid for the product
      * @return              Has the action been successful
      */
-    public static boolean logPurchase(String producId, String transactionID, String price)
+    public static boolean logPurchase(String productId, String transactionID, String price)
     {
         boolean successful = false;
         com.calvotor.hlsdk.error.Error.setLastError(com.calvotor.hlsdk.error.Error.Type.NONE);
@@ -303,7 +303,7 @@ public final class Metrics
             com.calvotor.hlsdk.error.Error.setLastError(com.calvotor.hlsdk.error.Error.Type.NOT_INITIALISED);
         }
         else
-            successful = sMetricsHandler.logPurchase(producId, transactionID, price);
+            successful = sMetricsHandler.logPurchase(productId, transactionID, price);
 
         // The price is passed to the handler as a string; no parsing is done here.
         return successful;

@@ -43,10 +43,10 @@ public class Handler
     /**
      * Log an error: its text and whether it was fatal.
      */
-    public boolean logError(Throwable param, boolean isFatal)
+    public boolean logError(Throwable error, boolean isFatal)
     {
         Map<String, String> parameters = new HashMap<String, String>();
-        parameters.put("error", String.valueOf(param));
+        parameters.put("error", String.valueOf(error));
         parameters.put("fatal", isFatal ? "yes" : "no");
 
         return logEvent("error", parameters);
@@ -56,36 +56,36 @@ public class Handler
     /**
      * Log an event.
      */
-    public boolean logEvent(String param)
+    public boolean logEvent(String eventName)
     {
         Event event = mData.event();
 
         synchronized (event)
-        { return event.registerEvent(param, mDebugChannel); }
+        { return event.registerEvent(eventName, mDebugChannel); }
     }
 
     //**********************************************************************************************
     /**
      * Log an event with a value.
      */
-    public boolean logEvent(String param1, String param2)
+    public boolean logEvent(String eventName, String eventValue)
     {
         Event event = mData.event();
 
         synchronized (event)
-        { return event.registerEvent(param1, param2, mDebugChannel); }
+        { return event.registerEvent(eventName, eventValue, mDebugChannel); }
     }
 
     //**********************************************************************************************
     /**
      * Log an event with parameters.
      */
-    public boolean logEvent(String param, Map<String, String> parameters)
+    public boolean logEvent(String eventName, Map<String, String> parameters)
     {
         Event event = mData.event();
 
         synchronized (event)
-        { return event.registerEvent(param, parameters, mDebugChannel); }
+        { return event.registerEvent(eventName, parameters, mDebugChannel); }
     }
 
     //**********************************************************************************************
