@@ -72,7 +72,7 @@ public class SessionState
 	
 	private static HashMap<String, String> deserializeAppProperties(String filePath, DebugChannel debugChannel, Context context)
 	{
-		ObjectInputStream metricsState = null;
+		ObjectInputStream stateStream = null;
 		FileInputStream readFile = null;
 		
 		try
@@ -80,7 +80,7 @@ public class SessionState
 			// A missing file is the normal first-run case and returns null without logging.
 			readFile = context.openFileInput(filePath);
 
-			metricsState = new ObjectInputStream(readFile);
+			stateStream = new ObjectInputStream(readFile);
 		}
 		catch (FileNotFoundException e)
 		{
@@ -95,13 +95,13 @@ public class SessionState
 		// Check that the object has been setup correctly
 		HashMap<String, String> stateObject = null;
 		
-		if (metricsState != null)
+		if (stateStream != null)
 		{
 			try
 			{
 				// An unchecked cast: a file holding another type fails here or later when values
 				// are read as strings.
-				stateObject = (HashMap<String, String>)metricsState.readObject();
+				stateObject = (HashMap<String, String>)stateStream.readObject();
 			}
 			catch (Exception e)
 			{
@@ -113,9 +113,9 @@ public class SessionState
 		// Both streams are closed on every path, including after a failed read.
 		try
 		{
-			if (metricsState != null)
+			if (stateStream != null)
 			{
-				metricsState.close();
+				stateStream.close();
 			}
 			
 			if (readFile != null)
