@@ -24,7 +24,7 @@ public final class HLAnalyticsInterface
   {
     // A Metrics init failure is only logged; the rest of setup still runs and the flag is still
     // set.
-    if ( !com.calvotor.hlsdk.metrics.Metrics.init( 1 ) )
+    if ( !com.calvotor.hlsdk.metrics.Metrics.init( com.calvotor.hlsdk.metrics.Metrics.Behaviour.DISABLE_LOGGING ) )
     {
       com.calvotor.hlsdk.error.Error.Type errorType = com.calvotor.hlsdk.error.Error.getLastError();
       HLDebug.LogError( "HL_ANALYTICS", "Failed to initialise Metrics. Error: " + errorType.toString() );
@@ -47,7 +47,7 @@ public final class HLAnalyticsInterface
             // Coordinates are cut to short; size and pressure are scaled to whole percent, so
             // pressure 0.57 becomes 57.
             com.calvotor.hlsdk.metrics.Metrics.logTouchEvent( m_currentTouchMetricsScreen, (short)event.getX(), (short)event.getY(), (int)(event.getSize() * 100), (int)(event.getPressure() * 100) );
-            HLDebug.LogError( "HL_ANALYTICS", "TOUCH EVENT IN " + m_currentTouchMetricsScreen + " : X= " + (int)(short)event.getX() + ",Y= " + (int)(short)event.getY() + ", Size= " + (int)(event.getSize() * 100) + ", Pressure= " + (int)(event.getPressure() * 100) );
+            HLDebug.LogError( "HL_ANALYTICS", "TOUCH EVENT IN " + m_currentTouchMetricsScreen + " : X= " + (short)event.getX() + ",Y= " + (short)event.getY() + ", Size= " + (int)(event.getSize() * 100) + ", Pressure= " + (int)(event.getPressure() * 100) );
           }
           // Don't consume the event
           return false;
