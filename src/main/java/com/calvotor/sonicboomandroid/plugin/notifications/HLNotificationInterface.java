@@ -61,10 +61,10 @@ public final class HLNotificationInterface {
 	
 	private static void ReadActiveAlarms()
 	{
-		Map<String,?> keys = m_timerStorage.getAll();
+		Map<String,?> storedAlarms = m_timerStorage.getAll();
 		SharedPreferences.Editor prefEdit = m_timerStorage.edit();
 
-		for(Map.Entry<String,?> entry : keys.entrySet())
+		for(Map.Entry<String,?> entry : storedAlarms.entrySet())
 		{
 			m_activeAlarms.put(entry.getKey(), entry.getValue().toString());
 		}
@@ -87,8 +87,8 @@ public final class HLNotificationInterface {
 			Iterator<Map.Entry<String, String>> alarmIt = m_activeAlarms.entrySet().iterator();
 			while (alarmIt.hasNext())
 			{
-				Map.Entry<String, String> pairs = (Map.Entry<String, String>)alarmIt.next();
-				prefEdit.putString(pairs.getKey(), pairs.getValue());
+				Map.Entry<String, String> entry = alarmIt.next();
+				prefEdit.putString(entry.getKey(), entry.getValue());
 			}
 		}
 		prefEdit.commit();
@@ -99,17 +99,17 @@ public final class HLNotificationInterface {
 	 * Turns an alarm id into a PendingIntent request code. The same id must always give the same
 	 * code, or a later cancel cannot find the alarm.
 	 */
-	private static int StringToCRC(String message)
+	private static int StringToCRC(String id)
 	{
 		int output = 0;
-		if (m_cachedCRCs.containsKey(message))
+		if (m_cachedCRCs.containsKey(id))
 		{
-			output = m_cachedCRCs.get(message);
+			output = m_cachedCRCs.get(id);
 		}
 		else
 		{
 			// Uses the platform default charset, so the code depends on it for non-ASCII ids.
-			byte bytes[] = message.getBytes();			
+			byte bytes[] = id.getBytes();			
 	        Checksum checksum = new CRC32();	        
 	        // update the current checksum with the specified array of bytes
 	        checksum.update(bytes, 0, bytes.length);
@@ -119,7 +119,7 @@ public final class HLNotificationInterface {
 	        // values above 0x7FFFFFFF become negative ints. Two different ids can collide on one
 	        // code, and the later alarm then replaces the earlier one.
 	        output = (int)checksumValue;
-	        m_cachedCRCs.put(message, output);
+	        m_cachedCRCs.put(id, output);
 		}
 		return output;		
 	}
@@ -218,8 +218,8 @@ public final class HLNotificationInterface {
 			Iterator<Map.Entry<String, String>> alarmIt = m_activeAlarms.entrySet().iterator();
 			while (alarmIt.hasNext())
 			{
-				Map.Entry<String, String> pairs = (Map.Entry<String, String>)alarmIt.next();
-				if (pairs.getValue().equals(type) && pairs.getKey().equals(id))
+				Map.Entry<String, String> entry = alarmIt.next();
+				if (entry.getValue().equals(type) && entry.getKey().equals(id))
 				{
 					CancelNotificationByID(id);
 					// Removal must go through the iterator; removing from the map while iterating
@@ -240,10 +240,10 @@ public final class HLNotificationInterface {
 			Iterator<Map.Entry<String, String>> alarmIt = m_activeAlarms.entrySet().iterator();
 			while (alarmIt.hasNext())
 			{
-				Map.Entry<String, String> pairs = (Map.Entry<String, String>)alarmIt.next();
-				if (pairs.getValue().equals(type))
+				Map.Entry<String, String> entry = alarmIt.next();
+				if (entry.getValue().equals(type))
 				{
-					String identifier = pairs.getKey();
+					String identifier = entry.getKey();
 					CancelNotificationByID(identifier);
 					alarmIt.remove();
 				}
@@ -277,8 +277,8 @@ public final class HLNotificationInterface {
 
 				try
 				{
-					Map.Entry<String, String> pairs = (Map.Entry<String, String>)alarmIt.next();
-					identifier = pairs.getKey();
+					Map.Entry<String, String> entry = alarmIt.next();
+					identifier = entry.getKey();
 					CancelNotificationByID(identifier);
 				}
 				catch(Exception e)
