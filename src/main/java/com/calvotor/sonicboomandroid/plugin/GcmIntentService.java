@@ -110,8 +110,8 @@ public class GcmIntentService extends IntentService
 
 			CharSequence now = DateFormat.format("yyyy/MM/dd,  E, kk:mm:ss",
 					Calendar.getInstance());
-			String reserved = "Receive Silent Noti at " + now;
-			generateNotification(context, reserved, 0, launch, mid);
+			String silentMessage = "Receive Silent Noti at " + now;
+			generateNotification(context, silentMessage, 0, launch, mid);
 		} 
 		else
 		{

@@ -153,13 +153,13 @@ public final class HLUtils
 
 
 	// Returns "true" if the app url was supported and successfully launched.
-	public static boolean OpenAppUrl(String URL)
+	public static boolean OpenAppUrl(String url)
 	{
 		boolean urlLaunched;
 		try
 		{
 			ApplicationLifecycle.RegisterActivityLaunch();
-			Intent browserActivity = new Intent(Intent.ACTION_VIEW,Uri.parse(URL));
+			Intent browserActivity = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
 			ActivityGame.GetActivity().startActivity(browserActivity);
 			urlLaunched = true;
 		}
