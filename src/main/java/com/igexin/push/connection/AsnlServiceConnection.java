@@ -21,17 +21,17 @@ class AsnlServiceConnection implements ServiceConnection {
     final String key;
     final ConnectionManager manager;
 
-    AsnlServiceConnection(ConnectionManager connectionManager, ConnectionEntry connectionEntry, String str) {
+    AsnlServiceConnection(ConnectionManager connectionManager, ConnectionEntry connectionEntry, String entryKey) {
         manager = connectionManager;
         entry = connectionEntry;
-        key = str;
+        key = entryKey;
     }
 
     @Override
-    public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+    public void onServiceConnected(ComponentName componentName, IBinder service) {
         if (manager.state == RunState.active) {
             try {
-                entry.setService(AsnlServiceStub.asInterface(iBinder));
+                entry.setService(AsnlServiceStub.asInterface(service));
                 // The entry is stored before the callback runs, so a -1 answer or any exception
                 // removes it again.
                 manager.entries.put(key, entry);
@@ -49,27 +49,27 @@ class AsnlServiceConnection implements ServiceConnection {
     @Override
     public void onServiceDisconnected(ComponentName componentName) {
         if (manager.state == RunState.active) {
-            ConnectionEntry connectionEntry = (ConnectionEntry) manager.entries.get(key);
+            ConnectionEntry connectionEntry = manager.entries.get(key);
             manager.entries.remove(key);
             // An entry that the connect callback refused, or that failed, was removed then and has
             // no keys to hand on.
             if (connectionEntry == null) {
                 return;
             }
-            List keyList = manager.getKeysForClient(connectionEntry.getClientId());
+            List<String> keyList = manager.getKeysForClient(connectionEntry.getClientId());
             if (keyList.size() != 0) {
                 for (int i = 0; i < keyList.size(); i++) {
-                    String str = (String) keyList.get(i);
+                    String clientKey = keyList.get(i);
                     // Keys of the form "S-<number>" carry a sequence id that is dispatched again
-                    if (str.startsWith("S-")) {
+                    if (clientKey.startsWith("S-")) {
                         SequenceRecord record = new SequenceRecord();
                         // A key like "S-42" yields id 42; a non-numeric suffix throws
                         // NumberFormatException.
-                        record.id = Long.valueOf(str.substring(2));
+                        record.id = Long.valueOf(clientKey.substring(2));
                         CoreManager.getInstance().getDispatcher().dispatch("S-" + String.valueOf(record.id), record, true);
                     }
                     // Every key for the client is dropped, whether or not it was re-dispatched.
-                    manager.keys.remove(str);
+                    manager.keys.remove(clientKey);
                 }
             }
         }
