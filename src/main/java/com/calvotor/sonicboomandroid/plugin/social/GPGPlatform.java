@@ -283,9 +283,9 @@ public class GPGPlatform implements GoogleApiClient.OnConnectionFailedListener, 
 						//Populate the achievements list 
 						m_achievementValues =  new HashMap<String,Integer>(numAchieves); //Initialise the size to the given size
 	
-                        for (int acheiveIndex = 0; acheiveIndex < numAchieves; acheiveIndex++)
+                        for (int achieveIndex = 0; achieveIndex < numAchieves; achieveIndex++)
                         {
-                            Achievement thisAchieve = m_achievementBuffer.get(acheiveIndex);
+                            Achievement thisAchieve = m_achievementBuffer.get(achieveIndex);
                             String achievementID = thisAchieve.getAchievementId();
                             
                             // Only incremental achievements with 100 steps go into
@@ -294,11 +294,11 @@ public class GPGPlatform implements GoogleApiClient.OnConnectionFailedListener, 
                             // found".
                             if (thisAchieve.getType() != Achievement.TYPE_INCREMENTAL)
 	            	{
-                            	HLDebug.LogError("HL_GPG", "Achievement " + acheiveIndex + " was not incremental!");
+                            	HLDebug.LogError("HL_GPG", "Achievement " + achieveIndex + " was not incremental!");
                             }
                             else if (thisAchieve.getTotalSteps() != 100)
                             {
-                                HLDebug.LogError("HL_GPG", "Achievement " + acheiveIndex + " not set to 100 steps!");
+                                HLDebug.LogError("HL_GPG", "Achievement " + achieveIndex + " not set to 100 steps!");
                             }
                             else
                             {
@@ -339,13 +339,13 @@ public class GPGPlatform implements GoogleApiClient.OnConnectionFailedListener, 
             {
                 // Both values are whole percentages out of 100 steps. For example, existing 30 and
                 // pending 75 increments by 45 and stores 75.
-                int exisitingProgress = m_achievementValues.get(inAchievementID);
+                int existingProgress = m_achievementValues.get(inAchievementID);
                 int newProgress = m_pendingAchieves.get(inAchievementID);
 
                 // Progress never goes backwards. A lower or equal pending value is simply dropped.
-                if (newProgress > exisitingProgress)
+                if (newProgress > existingProgress)
                 {
-                    int diff = newProgress-exisitingProgress;
+                    int diff = newProgress-existingProgress;
                     Games.Achievements.increment(m_gpgClient,inAchievementID, diff);
                     m_achievementValues.put(inAchievementID,newProgress);    //Update the stored value
                 }
@@ -397,7 +397,7 @@ public class GPGPlatform implements GoogleApiClient.OnConnectionFailedListener, 
     }
 
 	@Override
-	public void onConnected(Bundle arg0)
+	public void onConnected(Bundle connectionHint)
 	{
 		HLDebug.Log("HL_SOCIAL","GPGPlatform - onConnected");
 
