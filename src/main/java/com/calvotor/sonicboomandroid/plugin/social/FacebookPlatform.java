@@ -176,7 +176,7 @@ public class FacebookPlatform
 							String url = object.getJSONObject("picture").getJSONObject("data").getString("url");
 
 							// Don't bother pulling gif URLs
-							if(url.endsWith(".gif") == false)
+							if(!url.endsWith(".gif"))
 							{
 								HLDebug.Log("HL_SOCIAL", "FacebookPlatform - Found picture: " + url);
 								m_pictureMap.put(id, url);
@@ -296,7 +296,7 @@ public class FacebookPlatform
 						String url = object.getJSONObject("picture").getJSONObject("data").getString("url");
 
 						// Don't bother pulling gif URLs
-						if(url.endsWith(".gif") == false)
+						if(!url.endsWith(".gif"))
 						{
 							HLDebug.Log("HL_SOCIAL", "FacebookPlatform - Found picture: " + url);
 							m_pictureMap.put(id, url);

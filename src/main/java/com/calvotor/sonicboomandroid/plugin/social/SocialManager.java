@@ -64,8 +64,8 @@ public class SocialManager
 		HLDebug.Log("HL_SOCIAL","Social - onActivityResult "+requestCode);
 		
 		// GPG is asked first. Facebook only sees the result if GPG did not handle it.
-		return( s_gpgPlatform != null && s_gpgPlatform.onActivityResult( requestCode, resultCode, data ) == true ) ||
-		      ( s_fbPlatform != null && s_fbPlatform.onActivityResult( requestCode, resultCode, data ) == true );
+		return( s_gpgPlatform != null && s_gpgPlatform.onActivityResult( requestCode, resultCode, data ) ) ||
+		      ( s_fbPlatform != null && s_fbPlatform.onActivityResult( requestCode, resultCode, data ) );
 	}
 
 	protected static GPGPlatform GetGPGPlatform()
