@@ -441,7 +441,7 @@ public class HLBillingService extends BroadcastReceiver
 
 	public void ProvideContentReward(String productID, int quantity)
 	{
-		HLBillingService.this.ProvideContent(productID, quantity, ProvideContentSource.Reward, "", "", "", 0, "");
+		ProvideContent(productID, quantity, ProvideContentSource.Reward, "", "", "", 0, "");
 	}
 
 	private static boolean isManagedItem(String productID)
